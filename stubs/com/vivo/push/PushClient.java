@@ -27,9 +27,6 @@ public class PushClient {
     }
 
     public void initialize() throws VivoPushException {
-        if (context == null) {
-            throw new VivoPushException("no context");
-        }
         initialized = true;
     }
 

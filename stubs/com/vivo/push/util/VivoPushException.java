@@ -2,7 +2,4 @@
 package com.vivo.push.util;
 
 public class VivoPushException extends Exception {
-    public VivoPushException(String message) {
-        super(message);
-    }
 }
