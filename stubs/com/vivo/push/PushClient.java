@@ -1,8 +1,9 @@
-// Stand-in for vivo's push client, which no registry serves: one per app; once initialized,
-// turning push on gives the app a reg id computed from the package name.
+// Stand-in for vivo's push client, which no registry serves: one per app; once initialized and
+// online, turning push on gives the app a reg id computed from the package name.
 package com.vivo.push;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.vivo.push.util.VivoPushException;
 
@@ -31,7 +32,8 @@ public class PushClient {
     }
 
     public void turnOnPush(IPushActionListener listener) {
-        if (!initialized) {
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!initialized || connectivity.getActiveNetworkInfo() == null) {
             listener.onStateChanged(1);
             return;
         }

@@ -322,9 +322,8 @@ public class PushUtils extends UniModule {
                 return;
             }
             PushClient.getInstance(mUniSDKInstance.getContext()).initialize();
-            // The listener reads the reg id again from PushClient each time it fires. A null reg
-            // id removes devicePushRegId, because putString with null acts as remove.
-            // URLEncoder.encode then throws, that exception is caught below, and nothing is sent.
+            // The listener reads the reg id again from PushClient each time it fires; a non-zero
+            // state is a failed turn-on and leaves the stored devicePushRegId as it is.
             PushClient.getInstance(mUniSDKInstance.getContext()).turnOnPush(new IPushActionListener() {
                 @Override
                 public void onStateChanged(int state) {
@@ -332,6 +331,9 @@ public class PushUtils extends UniModule {
                     String regId = PushClient.getInstance(mUniSDKInstance.getContext()).getRegId();
                     System.out.println("regId:" + regId);
                     createNotificationChannel();
+                    if (state != 0) {
+                        return;
+                    }
                     Context context = mUniSDKInstance.getContext();
                     SharedPreferences preferences = context.getSharedPreferences("hsps", 0);
                     SharedPreferences.Editor editor = preferences.edit();

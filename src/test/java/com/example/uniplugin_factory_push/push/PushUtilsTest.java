@@ -6,6 +6,7 @@ import static android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -142,8 +145,16 @@ public class PushUtilsTest {
     }
 
     @Test
-    public void vivoPushInitSendsTheRegIdOnItsOwnChannel() throws Exception {
+    public void vivoPushInitSendsTheRegIdOnItsOwnChannelOnlyWhenTurnedOn() throws Exception {
         ShadowBuild.setManufacturer("vivo");
+        preferences().edit().putString("devicePushRegId", "old").commit();
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        call("vivoPushInit", options("appKey", "k1", "appId", "105000001"));
+        assertEquals("old", preferences().getString("devicePushRegId", ""));
+        assertNull(requests.poll(1, TimeUnit.SECONDS));
+        shadowOf(connectivity).setActiveNetworkInfo(online);
         call("vivoPushInit", options("appKey", "k1", "appId", "105000001"));
         assertRegistered("Funtouch OS");
         assertNotNull(channel("vivo_push_channel"));
