@@ -117,9 +117,8 @@ public class PushUtils extends UniModule {
 
         hmsContext = context;
         JSONObject response = new JSONObject();
-        // Mode 0 is Context.MODE_PRIVATE. Every method in this class uses this same file name, so
-        // all of them share their keys.
-        SharedPreferences preferences = context.getSharedPreferences("hsps", 0);
+        // Every method in this class uses this same file name, so all of them share their keys.
+        SharedPreferences preferences = context.getSharedPreferences("hsps", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
         try {
@@ -201,7 +200,7 @@ public class PushUtils extends UniModule {
     private void sendRegTokenToServer(String token) {
         Log.i("HuaWei", "HuaWei sending token to server. token:" + token);
         Context context = mUniSDKInstance.getContext();
-        SharedPreferences preferences = context.getSharedPreferences("hsps", 0);
+        SharedPreferences preferences = context.getSharedPreferences("hsps", Context.MODE_PRIVATE);
         String url = preferences.getString("updateDevicePushRegIdUrl", "");
         String userPrimaryKey = preferences.getString("userPrimaryKey", "");
         SharedPreferences.Editor editor = preferences.edit();
@@ -222,7 +221,7 @@ public class PushUtils extends UniModule {
     @UniJSMethod(uiThread = false)
     public void oppoPushInit(JSONObject options, UniJSCallback callback) {
         JSONObject response = new JSONObject();
-        SharedPreferences preferences = mUniSDKInstance.getContext().getSharedPreferences("hsps", 0);
+        SharedPreferences preferences = mUniSDKInstance.getContext().getSharedPreferences("hsps", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         try {
             if (options.get("updateDevicePushRegIdUrl") != null) {
@@ -283,7 +282,7 @@ public class PushUtils extends UniModule {
     public void vivoPushInit(JSONObject options, UniJSCallback callback) throws VivoPushException {
         System.out.println("vivo推送");
         JSONObject response = new JSONObject();
-        SharedPreferences preferences = mUniSDKInstance.getContext().getSharedPreferences("hsps", 0);
+        SharedPreferences preferences = mUniSDKInstance.getContext().getSharedPreferences("hsps", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         try {
             if (options.get("updateDevicePushRegIdUrl") != null) {
@@ -335,7 +334,7 @@ public class PushUtils extends UniModule {
                         return;
                     }
                     Context context = mUniSDKInstance.getContext();
-                    SharedPreferences preferences = context.getSharedPreferences("hsps", 0);
+                    SharedPreferences preferences = context.getSharedPreferences("hsps", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("devicePushRegId", regId);
                     editor.commit();
@@ -366,7 +365,7 @@ public class PushUtils extends UniModule {
     @UniJSMethod(uiThread = false)
     public void xmPushInit(JSONObject options, UniJSCallback callback) {
         JSONObject response = new JSONObject();
-        SharedPreferences preferences = mUniSDKInstance.getContext().getSharedPreferences("hsps", 0);
+        SharedPreferences preferences = mUniSDKInstance.getContext().getSharedPreferences("hsps", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         try {
             if (options.get("updateDevicePushRegIdUrl") != null) {
@@ -439,7 +438,7 @@ public class PushUtils extends UniModule {
                     @Override
                     public void run() {
                         Context context = mUniSDKInstance.getContext();
-                        SharedPreferences preferences = context.getSharedPreferences("hsps", 0);
+                        SharedPreferences preferences = context.getSharedPreferences("hsps", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putString("devicePushRegId", registerID);
                         editor.commit();
@@ -528,7 +527,7 @@ public class PushUtils extends UniModule {
         Log.e(TAG, "查询应用的通知栏权限状态");
         JSONObject result = new JSONObject();
         boolean res = false;
-        SharedPreferences preferences = mUniSDKInstance.getContext().getSharedPreferences("hsps", 0);
+        SharedPreferences preferences = mUniSDKInstance.getContext().getSharedPreferences("hsps", Context.MODE_PRIVATE);
         String appKey = preferences.getString("appKey", "");
         String appSecret = preferences.getString("appSecret", "");
 
@@ -576,11 +575,11 @@ public class PushUtils extends UniModule {
             // API 26 and up take the package through EXTRA_APP_PACKAGE. API 21–25 use the
             // "app_package" and "app_uid" extras instead. Older releases fall back to the app
             // details page.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Android 8.0及以上
                 intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                 intent.putExtra(Settings.EXTRA_APP_PACKAGE, packageName);
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Android 5.0及以上
                 intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                 intent.putExtra("app_package", packageName);
@@ -614,7 +613,7 @@ public class PushUtils extends UniModule {
         Log.e(TAG, "设置logo");
         PackageManager pm = mUniSDKInstance.getContext().getPackageManager();
 
-        SharedPreferences preferences = mUniSDKInstance.getContext().getSharedPreferences("hsps", 0);
+        SharedPreferences preferences = mUniSDKInstance.getContext().getSharedPreferences("hsps", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         String setAppIconType = preferences.getString("setAppIconType", "");
         String appIconType = preferences.getString("appIconType", "");
@@ -680,7 +679,7 @@ public class PushUtils extends UniModule {
         boolean result = HonorPushClient.getInstance().checkSupportHonorPush(context);
         if (result) { // 设备支持荣耀推送
             JSONObject response = new JSONObject();
-            SharedPreferences preferences = context.getSharedPreferences("hsps", 0);
+            SharedPreferences preferences = context.getSharedPreferences("hsps", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             try {
                 if (options.get("updateDevicePushRegIdUrl") != null) {
@@ -718,7 +717,7 @@ public class PushUtils extends UniModule {
                         Log.i(TAG, "regId:" + registerId);
                         createNotificationChannel();
                         Context context = mUniSDKInstance.getContext();
-                        SharedPreferences preferences = context.getSharedPreferences("hsps", 0);
+                        SharedPreferences preferences = context.getSharedPreferences("hsps", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putString("devicePushRegId", registerId);
                         editor.commit();
@@ -773,7 +772,7 @@ public class PushUtils extends UniModule {
             getDataKey = data.get("getDataKey").toString();
         }
         if (getDataKey != null && callback != null) {
-            SharedPreferences preferences = mUniSDKInstance.getContext().getSharedPreferences("hsps", 0);
+            SharedPreferences preferences = mUniSDKInstance.getContext().getSharedPreferences("hsps", Context.MODE_PRIVATE);
             try {
                 result.put("dataValue", preferences.getString(getDataKey, ""));
                 callback.invoke(result);

@@ -25,7 +25,7 @@ public class XmPushMessageReceiver extends PushMessageReceiver {
             return;
         }
         String regId = arguments.get(0);
-        SharedPreferences preferences = context.getSharedPreferences("hsps", 0);
+        SharedPreferences preferences = context.getSharedPreferences("hsps", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("devicePushRegId", regId);
         editor.commit();

@@ -15,6 +15,7 @@ import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -94,7 +95,7 @@ public class PushUtilsTest {
     }
 
     private SharedPreferences preferences() {
-        return app.getSharedPreferences("hsps", 0);
+        return app.getSharedPreferences("hsps", Context.MODE_PRIVATE);
     }
 
     private void call(String method, JSONObject options) throws Exception {
