@@ -84,8 +84,8 @@ public class PushUtils extends UniModule {
                 channelIdValue = "vivo_push_channel";
             }
 
-            String channelIdText = "订单变化通知";
-            int channelIdImportance = NotificationManager.IMPORTANCE_HIGH;
+            String channelName = "订单变化通知";
+            int channelImportance = NotificationManager.IMPORTANCE_HIGH;
             AudioAttributes attributes = new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)  // 通知提示音
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
@@ -93,7 +93,7 @@ public class PushUtils extends UniModule {
             // Android keeps a channel's sound, vibration and importance from its first creation.
             // Calling this again with the same id, as every init path does, is harmless, but later
             // changes to these settings do not reach devices that already have the channel.
-            NotificationChannel orderChangeNotify = new NotificationChannel(channelIdValue, channelIdText, channelIdImportance);
+            NotificationChannel orderChangeNotify = new NotificationChannel(channelIdValue, channelName, channelImportance);
             orderChangeNotify.setDescription("新订单通知");
             orderChangeNotify.setSound(orderChangeNotifySound, attributes);
             orderChangeNotify.enableVibration(true);
