@@ -434,7 +434,7 @@ public class PushUtils extends UniModule {
             if (responseCode == 0) {
                 createNotificationChannel();
                 System.out.println("注册成功::registerId:" + registerID);
-                Thread thread = new Thread("updateOppoRegisterId") {
+                new Thread("updateOppoRegisterId") {
                     @Override
                     public void run() {
                         Context context = mUniSDKInstance.getContext();
@@ -455,8 +455,7 @@ public class PushUtils extends UniModule {
                             }
                         }
                     }
-                };
-                thread.start();
+                }.start();
             } else {
                 System.out.println("注册失败::code=" + responseCode);
             }
@@ -676,8 +675,7 @@ public class PushUtils extends UniModule {
         // init must run before the support check. On a device without support the method returns
         // without invoking the callback.
         HonorPushClient.getInstance().init(context, true);
-        boolean result = HonorPushClient.getInstance().checkSupportHonorPush(context);
-        if (result) { // 设备支持荣耀推送
+        if (HonorPushClient.getInstance().checkSupportHonorPush(context)) { // 设备支持荣耀推送
             JSONObject response = new JSONObject();
             SharedPreferences preferences = context.getSharedPreferences("hsps", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
