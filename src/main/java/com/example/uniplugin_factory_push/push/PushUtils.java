@@ -394,8 +394,7 @@ public class PushUtils extends UniModule {
                 editor.putString("appIconType", options.get("appIconType").toString());
                 editor.commit();
             }
-            if (options.get("appId") != null && options.get("appKey") != null) {
-            } else {
+            if (options.get("appId") == null || options.get("appKey") == null) {
                 if (callback != null) {
                     response.put("code", 500);
                     response.put("data", "注册推送的参数缺失");
